@@ -23,12 +23,12 @@ public class AutoCreateProjectTest {
 	private static final String PACK = "com.acme.shop";
 	private static final String BASE = "src/main/java/com/acme/shop/";
 
-	/** 删除该实体的文件后运行 main，返回控制台输出 */
-	private String run(String entity, String keyType, String dbType, String schema) throws Exception {
+	/** 删除该实体的文件后运行 main */
+	private void run(String entity, String keyType, String dbType, String schema) throws Exception {
 		String name = entity.substring(0, 1).toUpperCase() + entity.substring(1);
 		new File(BASE + "mappings/" + name + "Mapper.xml").delete();
 		new File(BASE + "biz/" + name + "Biz.java").delete();
-		return main(PACK, entity, keyType, "id", "id,name", dbType, schema, "表", "tester");
+		main(PACK, entity, keyType, "id", "id,name", dbType, schema, "表", "tester");
 	}
 
 	private String main(String... args) throws Exception {
@@ -83,8 +83,9 @@ public class AutoCreateProjectTest {
 	@Test
 	public void stringKeyIsPassedThrough() throws Exception {
 		run("code", "String", "2", "");
-		assertTrue(read(BASE + "biz/CodeBiz.java").contains("codeService.selectCodeById(id);"));
-		assertFalse(read(BASE + "biz/CodeBiz.java").contains("Integer.parseInt"));
+		String biz = read(BASE + "biz/CodeBiz.java");
+		assertTrue(biz.contains("codeService.selectCodeById(id);"));
+		assertFalse(biz.contains("Integer.parseInt"));
 		assertFalse(read(BASE + "mappings/CodeMapper.xml").contains("useGeneratedKeys"));
 	}
 
