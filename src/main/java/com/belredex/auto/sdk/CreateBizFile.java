@@ -38,11 +38,6 @@ public class CreateBizFile {
 		}
 		
 		System.out.println(sdf.format(new Date())+" "+filepath);
-		// The file is opened before the source text is built, so an exception while building
-		// leaves an empty or partial file that later runs will then skip. The stream is closed
-		// only on success.
-		OutputStream oos = new FileOutputStream(file);
-		
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("package "+MyStringUtil.parsePackName(path)+";\n\n");
@@ -79,6 +74,7 @@ public class CreateBizFile {
 		
 		sb.append("}");
 		
+		OutputStream oos = new FileOutputStream(file);
 		// Uses the platform default charset, so the Chinese comment text comes out encoded
 		// according to the JVM running the generator.
 		oos.write(sb.toString().getBytes());

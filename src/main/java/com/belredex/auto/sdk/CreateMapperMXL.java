@@ -33,8 +33,6 @@ public class CreateMapperMXL {
 			return;
 		}
 		System.out.println(sdf.format(new Date())+" "+filepath);
-		OutputStream oos = new FileOutputStream(jb);
-		
 		StringBuffer sb = new StringBuffer();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
 		sb.append("<!DOCTYPE mapper\n");
@@ -63,6 +61,7 @@ public class CreateMapperMXL {
 		sb.append(updateSQL(classname,primaryKey,list,model));
 		sb.append(deleteSQL(classname,primaryKey,model));
 		sb.append("</mapper>\n");
+		OutputStream oos = new FileOutputStream(jb);
 		oos.write(sb.toString().getBytes("UTF-8"));
 		oos.flush();
 		oos.close();
@@ -84,7 +83,7 @@ public class CreateMapperMXL {
 		buffer.append("			select *,row_number() over(order by "+primaryKey+" desc \n");
 		buffer.append("				) as rowNum from "+className+" where 1=1 \n");
 		buffer.append(parseList(list));
-		buffer.append("		) a where a.rowNum &gt; (${pageIndex}-1)*${pageSize}\n");
+		buffer.append("		) a where a.rowNum &gt; (${pageIndex}-1)*${pageSize} order by a.rowNum\n");
 		buffer.append("	</select>\n\n");
 		return buffer.toString();
 	}
@@ -104,10 +103,10 @@ public class CreateMapperMXL {
 		buffer.append("		select * from "+className+" where 1=1 \n");
 		buffer.append(parseList(list));
 		buffer.append("		<if test=\"sortname!=null\">\n");
-		buffer.append("			order by ${sortname}\n");
+		buffer.append("			order by "+parseSort(list)+"\n");
 		buffer.append("		</if>\n");
 		buffer.append("		<if test=\"sortorder!=null\">\n");
-		buffer.append("			${sortorder}\n");
+		buffer.append("			<if test='sortorder.equalsIgnoreCase(\"desc\")'>desc</if>\n");
 		buffer.append("		</if>\n");
 		buffer.append("		<if test=\"countIndex!=null\">\n");
 		buffer.append("			limit  ${countIndex},${pageSize}\n");
@@ -164,10 +163,10 @@ public class CreateMapperMXL {
 		buffer.append("		select * from "+model+" where 1=1 \n");
 		buffer.append(parseList(list));
 		buffer.append("		<if test=\"sortname!=null\">\n");
-		buffer.append("			order by ${sortname}\n");
+		buffer.append("			order by "+parseSort(list)+"\n");
 		buffer.append("		</if>\n");
 		buffer.append("		<if test=\"sortorder!=null\">\n");
-		buffer.append("			${sortorder}\n");
+		buffer.append("			<if test='sortorder.equalsIgnoreCase(\"desc\")'>desc</if>\n");
 		buffer.append("		</if>\n");
 		buffer.append("	</select>\n\n");
 		return buffer.toString();
@@ -189,6 +188,21 @@ public class CreateMapperMXL {
 			}
 		}
 		return buffer.toString();
+	}
+	
+	/**
+	 * 排序字段只取字段集合中的字段
+	 * @param list
+	 * @return
+	 */
+	private String  parseSort(List<String> list){
+		StringBuffer buffer = new StringBuffer("<choose>");
+		if(list!=null && list.size()>0){
+			for(String name : list){
+				buffer.append("<when test='sortname==\""+name+"\"'>"+name+"</when>");
+			}
+		}
+		return buffer.append("</choose>").toString();
 	}
 	
 	/**
@@ -222,7 +236,7 @@ public class CreateMapperMXL {
 		buffer.append("			and "+primaryKey+" = #{"+primaryKey+"}\n");
 		buffer.append("		</if>\n");
 		buffer.append("		<if test=\""+primaryKey+"s!=null\">\n");
-		buffer.append("			and "+primaryKey+" in (${"+primaryKey+"s})\n");
+		buffer.append("			and "+primaryKey+" in <foreach collection='"+primaryKey+"s.split(\",\")' item=\"item\" open=\"(\" separator=\",\" close=\")\">#{item}</foreach>\n");
 		buffer.append("		</if>\n");
 		buffer.append("	</delete>\n\n");
 		return buffer.toString();

@@ -55,7 +55,12 @@ public class AutoCreateProjectTest {
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document doc = factory.newDocumentBuilder().parse(xml);
 		assertEquals(PACK + ".mappings.OrderMapper", doc.getDocumentElement().getAttribute("namespace"));
-		assertTrue(read(xml.getPath()).contains("limit  ${countIndex},${pageSize}"));
+		String text = read(xml.getPath());
+		assertTrue(text.contains("limit  ${countIndex},${pageSize}"));
+		//排序字段、排序方式和删除的id集合不直接拼进SQL
+		assertFalse(text.contains("${sort") || text.contains("${ids}"));
+		assertTrue(text.contains("order by <choose><when test='sortname==\"id\"'>id</when><when test='sortname==\"name\"'>name</when></choose>"));
+		assertTrue(text.contains("id in <foreach collection='ids.split(\",\")' item=\"item\" open=\"(\" separator=\",\" close=\")\">#{item}</foreach>"));
 	}
 
 	@Test
