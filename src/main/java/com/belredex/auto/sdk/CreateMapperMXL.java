@@ -23,12 +23,12 @@ public class CreateMapperMXL {
 		String className = MyStringUtil.toUpperCaseFirstOne(classname);
 		String folder = Constant.mappingsPath;
 		String filepath = folder+className+"Mapper.xml";
-		File tempFile = new File(folder);
-		if(!tempFile.exists()){
-			tempFile.mkdirs();
+		File dir = new File(folder);
+		if(!dir.exists()){
+			dir.mkdirs();
 		}
-		File jb = new File(filepath);
-		if(jb.exists()){
+		File file = new File(filepath);
+		if(file.exists()){
 			System.out.println(Constant.warnMsg + folder+className + "Mapper.xml 已存在");
 			return;
 		}
@@ -61,7 +61,7 @@ public class CreateMapperMXL {
 		sb.append(updateSQL(classname,primaryKey,list,model));
 		sb.append(deleteSQL(classname,primaryKey,model));
 		sb.append("</mapper>\n");
-		OutputStream oos = new FileOutputStream(jb);
+		OutputStream oos = new FileOutputStream(file);
 		oos.write(sb.toString().getBytes("UTF-8"));
 		oos.flush();
 		oos.close();
