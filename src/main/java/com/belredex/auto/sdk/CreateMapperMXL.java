@@ -39,7 +39,7 @@ public class CreateMapperMXL {
 		sb.append("PUBLIC \"-//mybatis.org//DTD Mapper 3.0//EN\"\n");
 		sb.append("\"http://mybatis.org/dtd/mybatis-3-mapper.dtd\">\n");
 		sb.append("<mapper namespace=\""+ MyStringUtil.parsePackName(folder) +"."+className + "Mapper\">\n\n");
-		String model = MyStringUtil.toUpperCaseFirstOne(classname);
+		String model = className;
 		if(type==1){
 			//SQL Server
 			schema="";
@@ -51,7 +51,7 @@ public class CreateMapperMXL {
 		}else if(type==3){
 			//DB2 
 			model = "<include refid=\"schema_name\"/>";
-			sb.append("	<sql id=\"schema_name\">"+schema+"."+MyStringUtil.toUpperCaseFirstOne(classname)+"</sql>\n\n");
+			sb.append("	<sql id=\"schema_name\">"+schema+"."+className+"</sql>\n\n");
 			sb.append(selectPageListDB2(classname,primaryKey,list,model));
 		}
 		sb.append(selectAllListSQL(classname,primaryKey,list,model));
